@@ -1,0 +1,9 @@
+package com.zalneno.adapter;
+
+//--------------------------------------------------------------------------
+public interface ResourceAdapter
+{
+
+}
+
+//eof ResourceAdapter.java
