@@ -68,6 +68,8 @@ public class DefaultSAPAdapterImpl
 		((DefaultRFCRequestDispatchImpl)dispatcher).destroy();
 		dispatcher = null;
 
+		// The old server gives up the gateway port, so the next connect can start its own.
+		server.stop();
 		((DefaultRFCServerImpl)server).destroy();
 		server = null;
 		

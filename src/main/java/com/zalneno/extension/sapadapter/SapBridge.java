@@ -89,10 +89,19 @@ public class SapBridge implements TimerListener, ErrorListener {
 	}
 
 	public synchronized void startup() {
+		createSapAdapter(conf);
+		connectSapAdapter(conf);
+		try {
+			createSourceSink(conf);
+		} catch (Exception e) {
+			logSwiftlet.logError(tracePrefix, "连接JMS与SAP发生错误：" + e.toString());
+		}
 	}
 
 	private synchronized void destroy() {
 		destroyInProgress = true;
+		destroySourceSink();
+		destroySapAdapter();
 		destroyInProgress = false;
 	}
 

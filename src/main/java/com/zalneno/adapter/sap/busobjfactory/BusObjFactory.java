@@ -526,7 +526,10 @@ public class BusObjFactory {
             // Each table is wrapped in an element with the table name, and each row in "item".
             // This mirrors the request layout read above.
             buf.appln2Tab(new StringBuffer().append("exportXML.append(\"<").append(tab.getName()).append(">\");").toString());
-            buf.appln2Tab(new StringBuffer().append("while(").append(tableobjName).append("Table.nextRow()) {").toString());
+            // The loop runs over the rows by index: after execute the row pointer is on the first
+            // row, so nextRow would skip it.
+            buf.appln2Tab(new StringBuffer().append("for(int ").append(tableobjName).append("Row = 0; ").append(tableobjName).append("Row < ").append(tableobjName).append("Table.getNumRows(); ").append(tableobjName).append("Row++) {").toString());
+            buf.appln3Tab(new StringBuffer().append(tableobjName).append("Table.setRow(").append(tableobjName).append("Row);").toString());
             buf.appln2Tab("exportXML.append(\"<item>\");");
             paraIt = tab.getStructureParameterIterator();
             while (paraIt.hasNext()) {

@@ -477,7 +477,7 @@ public void keyReleased(KeyEvent keyEvent){
 public void keyTyped(KeyEvent keyEvent){};
 
 public static void main(String[] args){
-  R3LogonPanel r3Logon = new R3LogonPanel(null);
+  R3LogonPanel r3Logon = new R3LogonPanel(new JComposer());
   JFrame frame = new JFrame("Logon");
   frame.getContentPane().add(r3Logon.getContentPanel());
   frame.pack();

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the message router that hosts swiftlets, which cannot be had here: only the members
+ * that the swiftlets of this project call, plus the start in com.zalneno.swiftlet.Router.
+ */
+package com.zalneno.jms;
+
+import org.apache.activemq.command.ActiveMQTextMessage;
+
+/**
+ * The router's text message, on ActiveMQ's.
+ */
+public class TextMessageImpl extends ActiveMQTextMessage {
+}

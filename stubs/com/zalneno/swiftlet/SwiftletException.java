@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the message router that hosts swiftlets, which cannot be had here: only the members
+ * that the swiftlets of this project call, plus the start in com.zalneno.swiftlet.Router.
+ */
+package com.zalneno.swiftlet;
+
+public class SwiftletException extends Exception {
+
+    public SwiftletException(String message) {
+        super(message);
+    }
+}
