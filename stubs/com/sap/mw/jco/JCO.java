@@ -818,6 +818,7 @@ public class JCO {
         private String gwhost, gwserv, progid;
         private IRepository repository;
         private volatile ServerSocket serverSocket;
+        private Thread acceptor;
 
         public Server(String gwhost, String gwserv, String progid, IRepository repository) {
             this.gwhost = gwhost;
@@ -835,7 +836,7 @@ public class JCO {
                 throw new Exception(ERROR_COMMUNICATION, "JCO_ERROR_COMMUNICATION", "Cannot register " + progid + " at gateway " + gwhost + "/" + gwserv + ": " + e);
             }
             final ServerSocket socket = serverSocket;
-            Thread acceptor = new Thread("JCO.Server " + progid) {
+            acceptor = new Thread("JCO.Server " + progid) {
                 public void run() {
                     while (!socket.isClosed()) {
                         try {
@@ -857,11 +858,16 @@ public class JCO {
             acceptor.start();
         }
 
+        /**
+         * Closes the port; it is free again once the accepting thread has ended.
+         */
         public void stop() {
             try {
                 if (serverSocket != null)
                     serverSocket.close();
-            } catch (IOException e) {
+                if (acceptor != null)
+                    acceptor.join(5000);
+            } catch (IOException | InterruptedException e) {
             }
         }
 
