@@ -8,6 +8,8 @@ import java.io.Writer;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.lang.model.SourceVersion;
+
 //--------------------------------------------------------------------------
 // Collects the lines of one generated source file
 //--------------------------------------------------------------------------
@@ -79,7 +81,7 @@ public class FileBuffer
 
 		String base = legal.toString();
 		String result = base;
-		for(int n = 1; usedNames.contains(result) || javax.lang.model.SourceVersion.isKeyword(result); n++)
+		for(int n = 1; usedNames.contains(result) || SourceVersion.isKeyword(result); n++)
 			result = base + n;
 		usedNames.add(result);
 		return result;
