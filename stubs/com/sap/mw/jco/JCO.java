@@ -518,6 +518,8 @@ public class JCO {
                 return bytes;
             }
             default:
+                if (value == null)
+                    return null;
                 throw new ConversionException("Cannot set a value to field " + f.name);
             }
         } catch (NumberFormatException e) {
