@@ -16,8 +16,4 @@ public class MetaData {
         this.version = version;
         this.description = description;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -783,18 +783,18 @@ public class JCO {
         }
     }
 
+    /**
+     * The repository's name is not kept by the stand-in.
+     */
     public static class Repository implements IRepository {
-        private String name;
         private Client client;
         private String poolName;
 
         public Repository(String name, Client client) {
-            this.name = name;
             this.client = client;
         }
 
         Repository(String name, String poolName) {
-            this.name = name;
             this.poolName = poolName;
         }
 

@@ -107,10 +107,5 @@ public class FileBuffer
 			writer.close();
 		}
 	}
-
-	public String toString()
-	{
-		return buffer.toString();
-	}
 }
 //eof FileBuffer.java
