@@ -16,12 +16,17 @@ public class DefaultRFCRequestDispatchImpl
 	private static JCO.Pool           clientPool;
 	private final static String       POOLNAME   = "SAPAdapter";
 	private static Object			  lock		 = new Object();
+	private static boolean			  clientHandedOn = false;
 	
 	protected DefaultRFCRequestDispatchImpl()
 	{
 		// One pool connection is handed to the client manager; the pool handle is kept alongside
-		// it.
-		clientManager = DefaultRFCClientManagerImpl.getInstance(JCO.getClient(POOLNAME));
+		// it. The manager keeps only the connection of its first call, so a later one goes back.
+		JCO.Client client = JCO.getClient(POOLNAME);
+		clientManager = DefaultRFCClientManagerImpl.getInstance(client);
+		if(clientHandedOn)
+			JCO.releaseClient(client);
+		clientHandedOn = true;
 		clientPool = JCO.getClientPoolManager().getPool(POOLNAME);
 	}
 	//----------------------------------------------------------------------------------

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -101,6 +103,26 @@ class DefaultSAPAdapterImplTest {
         assertTrue(adapter.isConnected());
         assertTrue(adapter.isServerAlive());
         assertNotSame(old, field(adapter, "server"));
+
+        // Each reconnect once left one more pool connection in use, until dispatch spun for ever.
+        for (int round = 0; round < 2; round++) {
+            adapter.disconnect();
+            adapter.connect();
+        }
+        CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> {
+            try {
+                return adapter.execute("<STFC_CONNECTION><REQUTEXT>round</REQUTEXT></STFC_CONNECTION>");
+            } catch (ProcessException e) {
+                throw new CompletionException(e);
+            }
+        });
+        try {
+            assertTrue(answer.get(20, TimeUnit.SECONDS).contains("<ECHOTEXT>round</ECHOTEXT>"));
+        } finally {
+            // A dispatch still spinning ends once its pool is gone, instead of holding up the build.
+            if (!answer.isDone())
+                JCO.removeClientPool("SAPAdapter");
+        }
     }
 
     @Test
