@@ -115,6 +115,15 @@ final class SapSystem {
         return i < 0 ? JCO.TYPE_INVALID : types[i];
     }
 
+    /**
+     * Where a field of that type starts at or after offset: as in the SAP dictionary, integers and
+     * floats are aligned to their size, which leaves gaps in a structure.
+     */
+    private static int aligned(int offset, String abapType) {
+        int size = abapType.equals("I") ? 4 : abapType.equals("F") ? 8 : abapType.equals("s") ? 2 : 1;
+        return (offset + size - 1) / size * size;
+    }
+
     private JCO.MetaData structureMeta(String name) {
         List fields = (List) structures.get(name);
         JCO.MetaData meta = new JCO.MetaData(name);
@@ -122,6 +131,7 @@ final class SapSystem {
         for (int i = 0; i < fields.size(); i++) {
             String[] f = (String[]) fields.get(i);
             int length = Integer.parseInt(f[2]);
+            offset = aligned(offset, f[1]);
             meta.addInfo(f[0], type(f[1]), length, offset, Integer.parseInt(f[3]), 0, null);
             offset += length;
         }
@@ -228,6 +238,7 @@ final class SapSystem {
         int offset = 0;
         for (int i = 0; i < fields.size(); i++) {
             String[] f = (String[]) fields.get(i);
+            offset = aligned(offset, f[1]);
             result.appendRow();
             result.setValue(name.trim(), "TABNAME");
             result.setValue(f[0], "FIELDNAME");

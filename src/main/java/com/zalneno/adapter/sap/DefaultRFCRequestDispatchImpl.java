@@ -41,7 +41,7 @@ public class DefaultRFCRequestDispatchImpl
 		dispatcher    = null;
 	}
 	//----------------------------------------------------------------------------------
-	public static RFCRequestDispatch getInstance()
+	public static synchronized RFCRequestDispatch getInstance()
 	{  		
 		// After destroy this builds a fresh instance with a new manager and pool handle.
 		if(dispatcher == null)

@@ -82,7 +82,7 @@ public class DefaultRFCServerImpl
 	 * A listener that registers again is first removed everywhere, so its function set is rebuilt
 	 * rather than merged.
 	 */
-	public void registerServerEventListener(ServerEventListener listener)
+	public synchronized void registerServerEventListener(ServerEventListener listener)
 	{
 		if(registers.contains(listener))
 			removeServerEventListener(listener);
@@ -109,7 +109,7 @@ public class DefaultRFCServerImpl
 		}
 	}
 	
-	public void removeServerEventListener(ServerEventListener listener)
+	public synchronized void removeServerEventListener(ServerEventListener listener)
 	{
 		if(listener == null)
 			return;
@@ -133,7 +133,7 @@ public class DefaultRFCServerImpl
 		}
 	}
 	
-	public void removeAllServerEventListener()
+	public synchronized void removeAllServerEventListener()
 	{
 		registers.clear();
 		functions.clear();
@@ -207,8 +207,15 @@ public class DefaultRFCServerImpl
 		public void run()
 		{
 			// The handler list is looked up when the thread runs, not when the event was
-			// dispatched.
-			ArrayList handlers = (ArrayList)owner.functions.get(serverEvent.getFunction().getName());
+			// dispatched. It is copied under the server's lock, so listeners registered or removed
+			// meanwhile change neither the walk nor its length; a function left without listeners
+			// gives an empty list.
+			ArrayList handlers;
+			synchronized(owner)
+			{
+				Object current = owner.functions.get(serverEvent.getFunction().getName());
+				handlers = current == null ? new ArrayList() : new ArrayList((ArrayList)current);
+			}
 			int length = handlers.size();
 			
 			for(int i=0; i<length; i++)
@@ -241,11 +248,17 @@ public class DefaultRFCServerImpl
 		
 		public void run()
 		{
-			int length = owner.handleAll.size();
+			// Copied under the server's lock, like the per-function list above.
+			ArrayList handleAll;
+			synchronized(owner)
+			{
+				handleAll = new ArrayList(owner.handleAll);
+			}
+			int length = handleAll.size();
 			
 			for(int i=0; i<length; i++)
 			{
-				ServerEventListener listener = (ServerEventListener)owner.handleAll.get(i);
+				ServerEventListener listener = (ServerEventListener)handleAll.get(i);
 				try
 				{
 					listener.process(serverEvent);

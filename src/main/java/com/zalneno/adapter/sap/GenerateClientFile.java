@@ -16,8 +16,8 @@ public class GenerateClientFile
 	private static JavaCompiler compiler;
 	
 	/**
-	 * Client, factory and compiler are stored statically. Setup exceptions are printed rather than
-	 * thrown, so getInstance always returns an instance.
+	 * Client, factory and compiler are stored statically. A setup exception is printed and thrown
+	 * on, so getInstance caches no half-built instance and tries again on its next call.
 	 */
 	protected GenerateClientFile(JCO.Client client)
 	{
@@ -36,6 +36,7 @@ public class GenerateClientFile
 		catch(Exception e)
 		{
 			e.printStackTrace(System.out);
+			throw new IllegalStateException("Client generator setup failed: " + e.getMessage(), e);
 		}
 	}
 	

@@ -138,6 +138,9 @@ class DefaultSAPAdapterImplTest {
         response = adapter.execute("<STFC_CONNECTION><REQUTEXT>again</REQUTEXT></STFC_CONNECTION>");
         assertTrue(response.contains("<ECHOTEXT>again</ECHOTEXT>"), response);
         assertEquals(written, clientClass.lastModified());
+
+        response = adapter.execute("<STFC_CONNECTION><REQUTEXT>a&amp;b&lt;c&gt;</REQUTEXT></STFC_CONNECTION>");
+        assertTrue(response.contains("<ECHOTEXT>a&amp;b&lt;c&gt;</ECHOTEXT>"), response);
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.zalneno.adapter.sap.busobjfactory;
 
+import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Map;
+import java.util.List;
 
 /**
 * BOParameterCollection Iterator - Sorted Order
@@ -18,8 +19,14 @@ final class BOParameterCollectionSortedIterator implements Iterator{
 	public BOParameterCollectionSortedIterator(BOParameterCollection bopc){
 		this.bopc = bopc;
 		// Walks the keys in comparator order and resolves each one through its stored index, so
-		// objects come out sorted by key rather than in insertion order.
-		it = bopc.keys.entrySet().iterator();
+		// objects come out sorted by key rather than in insertion order. The objects are taken
+		// under the collection's lock, so a concurrent add or clear cannot disturb the walk.
+		List sorted = new ArrayList();
+		synchronized(bopc){
+			for(Iterator keys = bopc.keys.values().iterator(); keys.hasNext();)
+				sorted.add(bopc.objects.get(((Integer)keys.next()).intValue()));
+		}
+		it = sorted.iterator();
 	}
 	
 	/**
@@ -33,7 +40,7 @@ final class BOParameterCollectionSortedIterator implements Iterator{
 	 * @see java.util.Iterator#next()
 	 */
 	public Object next() {
-		return bopc.getObject(((Integer)((Map.Entry)it.next()).getValue()).intValue());
+		return it.next();
 	}
 	
 	/**

@@ -30,6 +30,12 @@ public class BusObjFactory {
      */
     Vector generateFileList = null;
 
+    /**
+     * Ends the expression that the generated response wraps around each exported value, so that
+     * "&", "<" and ">" in a value are written as entities and the response stays well-formed XML.
+     */
+    private static final String XML_ESCAPED = ").replace(\"&\", \"&amp;\").replace(\"<\", \"&lt;\").replace(\">\", \"&gt;\")";
+
     // -- Return Type
     public static int RETURN_TYPE_SUCCESS = 100;
     public static int RETURN_TYPE_ERROR = 101;
@@ -489,7 +495,7 @@ public class BusObjFactory {
 	            String objName = buf.calcName(para.getName());
 				buf.appln2Tab(new StringBuffer().append(para.getDataTypeJCOCodeJavaType()).append(" ").append(objName).append(" = ").append(bo.getName().toLowerCase()).append(".get").append(cFCTU(para.getName())).append("(); ").append(docu).toString());
 	            buf.appln2Tab(new StringBuffer().append("exportXML.append(\"<").append(para.getName()).append(">\");").toString());
-				buf.appln2Tab(new StringBuffer().append("exportXML.append(").append(objName).append(");").toString());
+				buf.appln2Tab(new StringBuffer().append("exportXML.append(String.valueOf(").append(objName).append(XML_ESCAPED).append(");").toString());
 				buf.appln2Tab(new StringBuffer().append("exportXML.append(\"</").append(para.getName()).append(">\");").toString());
 			}
         }
@@ -509,7 +515,7 @@ public class BusObjFactory {
 					String objName = buf.calcName(para.getName().toLowerCase());
 					buf.appln2Tab(new StringBuffer().append(para.getDataTypeJCOCodeJavaType()).append(" ").append(objName).append(" = ").append(str.getName().toLowerCase()).append("Structure.get").append(cFCTU(para.getName())).append("(); ").append(docuPara).toString());
 					buf.appln2Tab(new StringBuffer().append("exportXML.append(\"<").append(para.getName()).append(">\");").toString());
-					buf.appln2Tab(new StringBuffer().append("exportXML.append(").append(objName).append(");").toString());
+					buf.appln2Tab(new StringBuffer().append("exportXML.append(String.valueOf(").append(objName).append(XML_ESCAPED).append(");").toString());
 					buf.appln2Tab(new StringBuffer().append("exportXML.append(\"</").append(para.getName()).append(">\");").toString());
                 }
                 buf.appln2Tab(new StringBuffer().append("exportXML.append(\"</").append(str.getName()).append(">\");").toString());
@@ -539,7 +545,7 @@ public class BusObjFactory {
 				String objName = buf.calcName(para.getName().toLowerCase());
 				buf.appln3Tab(new StringBuffer().append(para.getDataTypeJCOCodeJavaType()).append(" ").append(objName).append(" = ").append(tableobjName).append("Table.get").append(cFCTU(para.getName())).append("(); ").append(docuPara).toString());
 				buf.appln2Tab(new StringBuffer().append("exportXML.append(\"<").append(para.getName()).append(">\");").toString());
-				buf.appln2Tab(new StringBuffer().append("exportXML.append(").append(objName).append(");").toString());
+				buf.appln2Tab(new StringBuffer().append("exportXML.append(String.valueOf(").append(objName).append(XML_ESCAPED).append(");").toString());
 				buf.appln2Tab(new StringBuffer().append("exportXML.append(\"</").append(para.getName()).append(">\");").toString());
             }
 			buf.appln2Tab("exportXML.append(\"</item>\");");
@@ -772,10 +778,11 @@ public class BusObjFactory {
             buf.appln3Tab("throw new JCO.AbapException(ex.getMessage());");
         }
         buf.appln2Tab("}");
-        // Any other failure during the generated execute is printed and not rethrown, so the
-        // caller returns normally.
+        // Any other failure during the generated execute, a communication or conversion error
+        // among them, is printed and rethrown, so process builds no response from unset exports.
         buf.appln2Tab("catch(Exception ex) {");
         buf.appln3Tab("ex.printStackTrace();");
+        buf.appln3Tab("throw ex;");
         buf.appln2Tab("}");
         buf.appln1Tab("}");
         buf.appln();
@@ -1002,11 +1009,11 @@ public class BusObjFactory {
             // processStructure. The generated layout is fixed at generation time and must be
             // regenerated when the dictionary type changes.
             buf.appln2Tab(new StringBuffer().append("metaData.addInfo(\"").append(para.getName()).append("\", JCO.").append(para.getDataTypeJCOCodeText()).append(", ").append(para.getInternalLength()).append(", ").append(para.getOffset()).append(", ").append(para.getDecimals()).append(", 0, null);").toString());
-            len += para.getInternalLength();
+            len = Math.max(len, para.getOffset() + para.getInternalLength());
         }
-        // The declared row length is the sum of the field internal lengths, while each field keeps
-        // the offset read from the dictionary. For example, fields of 10 and 4 bytes give
-        // setTabLength(14). Gaps between offsets are not added to the length.
+        // The declared row length is the end of the field that ends last, each field keeping the
+        // offset read from the dictionary. For example, fields of 10 bytes at 0 and 4 bytes at 12
+        // give setTabLength(16): gaps between fields count as part of the row.
         buf.appln2Tab(new StringBuffer().append("metaData.setTabLength(").append(len).append(");").toString());
         buf.appln1Tab("}");
         buf.appln();
@@ -1137,10 +1144,10 @@ public class BusObjFactory {
         while (paraIt.hasNext()) {
             BOParameter para = (BOParameter) paraIt.next();
             buf.appln2Tab(new StringBuffer().append("metaData.addInfo(\"").append(para.getName()).append("\", JCO.").append(para.getDataTypeJCOCodeText()).append(", ").append(para.getInternalLength()).append(", ").append(para.getOffset()).append(", ").append(para.getDecimals()).append(", 0, null);").toString());
-            len += para.getInternalLength();
+            len = Math.max(len, para.getOffset() + para.getInternalLength());
         }
-        // The length rule is the same as for structures: the sum of field internal lengths. For
-        // example, fields of 8, 3 and 20 bytes give setTabLength(31).
+        // The length rule is the same as for structures: the end of the field that ends last. For
+        // example, fields of 8, 3 and 20 bytes at 0, 8 and 12 give setTabLength(32).
         buf.appln2Tab(new StringBuffer().append("metaData.setTabLength(").append(len).append(");").toString());
         buf.appln1Tab("}");
         buf.appln();

@@ -1,7 +1,8 @@
 package com.zalneno.adapter.sap.busobjfactory;
 
+import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Map;
+import java.util.List;
 
 /**
 * BusObjectCollection Iterator - Sorted Order
@@ -18,8 +19,14 @@ final class BusObjectCollectionSortedIterator implements Iterator{
 	public BusObjectCollectionSortedIterator(BusObjectCollection boc){
 		this.boc = boc;
 		// Follows the key order of the TreeMap and looks up each object by its stored index,
-		// giving key order instead of insertion order.
-		it = boc.keys.entrySet().iterator();
+		// giving key order instead of insertion order. The objects are taken under the
+		// collection's lock, so a concurrent add or clear cannot disturb the walk.
+		List sorted = new ArrayList();
+		synchronized(boc){
+			for(Iterator keys = boc.keys.values().iterator(); keys.hasNext();)
+				sorted.add(boc.objects.get(((Integer)keys.next()).intValue()));
+		}
+		it = sorted.iterator();
 	}
 	
 	/**
@@ -33,7 +40,7 @@ final class BusObjectCollectionSortedIterator implements Iterator{
 	 * @see java.util.Iterator#next()
 	 */
 	public Object next() {
-		return boc.getObject(((Integer)((Map.Entry)it.next()).getValue()).intValue());
+		return it.next();
 	}
 	
 	/**

@@ -7,9 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.mw.jco.JCO;
+import com.zalneno.adapter.sap.RFCClient;
+import com.zalneno.util.compiler.SunJavaCompiler;
 import com.zalneno.util.sourcecode.FileBuffer;
+import com.zalneno.util.xml.DefaultXMLValueBuilder;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -115,6 +120,33 @@ class BusObjFactoryTest {
         assertEquals(expected, bof.generateBusObject(order, "OrderClient", "a.b", target.getPath() + File.separator));
         for (String path : expected.trim().split(" "))
             assertTrue(new File(path).isFile(), path);
+    }
+
+    @Test
+    void generatedExecuteRethrowsAFailedRemoteCall() throws Exception {
+        BusObjFactory bof = new BusObjFactory(connection);
+        File target = Files.createTempDirectory("gen").toFile();
+        SunJavaCompiler compiler = new SunJavaCompiler();
+        compiler.setClasspath(System.getProperty("java.class.path"));
+        compiler.compile(bof.generateBusObject(bof.exploreBusObject("STFC_CONNECTION"), "EchoClient", "gen", target.getPath()));
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { target.toURI().toURL() })) {
+            RFCClient client = (RFCClient) loader.loadClass("gen.EchoClient").getDeclaredConstructor().newInstance();
+            // a client that never logged on: the remote call fails with a communication error
+            client.setClient(JCO.createClient("000", "DEMO", "welcome", "EN", "localhost", "00"));
+            JCO.Exception e = assertThrows(JCO.Exception.class,
+                    () -> client.process(new DefaultXMLValueBuilder().build("<STFC_CONNECTION><REQUTEXT>x</REQUTEXT></STFC_CONNECTION>")));
+            assertEquals("JCO_ERROR_COMMUNICATION", e.getKey());
+        }
+    }
+
+    @Test
+    void rowLengthReachesTheEndOfTheLastFieldAcrossGaps() throws Exception {
+        // ZORDER_ITEM: MATNR 18 bytes at 0, the integer QUANTITY aligned to 20, PRICE 6 at 24, AMOUNT 8 at 30
+        BusObjFactory bof = new BusObjFactory(connection);
+        File target = Files.createTempDirectory("gap").toFile();
+        bof.generateBusObject(bof.exploreBusObject("Z_ORDER_SIMULATE"), "OrderClient", "gap", target.getPath());
+        String source = new String(Files.readAllBytes(new File(target, "gap/ZORDER_ITEMTable.java").toPath()), "GBK");
+        assertTrue(source.contains("metaData.setTabLength(38);"), source);
     }
 
     static JCO.MetaData bapiReturn() {
