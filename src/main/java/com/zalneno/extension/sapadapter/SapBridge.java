@@ -215,7 +215,7 @@ public class SapBridge implements TimerListener, ErrorListener {
 			try {
 				property.setValue(new String("连接错误：" + new Date().toString()));
 			} catch (Exception ee) {
-				e.printStackTrace(System.err);
+				ee.printStackTrace(System.err);
 			}
 		} finally {
 			// Runs whatever the outcome, so the property always ends up read-only and

@@ -30,7 +30,7 @@ public class SapRfcSource implements ServerEventListener, BridgeSource {
 
 	/**
 	 * Registers with the adapter here, before setBridgeSink. An event that arrives earlier meets a
-	 * null sink; the resulting exception is caught below and the event is logged and dropped.
+	 * null sink; the resulting exception is logged below and thrown on as a ProcessException.
 	 */
 	public SapRfcSource(SAPAdapter sap) {
 		tracePrefix = "xt$sapadapter/rfcserver";
@@ -62,8 +62,8 @@ public class SapRfcSource implements ServerEventListener, BridgeSource {
 			traceSpace.trace(tracePrefix, "recevied an RFC event :\r\n"
 					+ serverEvent.getEventData());
 
-		// Sink failures, including a non-String event data cast, are logged but not rethrown, so
-		// the event is lost and the adapter sees no error.
+		// Sink failures, including a non-String event data cast, are logged and thrown on to the
+		// adapter as a ProcessException, so the event is not taken as delivered.
 		try {
 			TextMessage msg = new TextMessageImpl();
 			msg.setText((String) serverEvent.getEventData());
@@ -75,6 +75,7 @@ public class SapRfcSource implements ServerEventListener, BridgeSource {
 			if (traceSpace.enabled)
 				traceSpace.trace(tracePrefix,
 						"Source message exception :+\r\n" + e);
+			throw new ProcessException("Source message exception", e);
 		}
 
 	}

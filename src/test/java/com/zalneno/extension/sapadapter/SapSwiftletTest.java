@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.mw.jco.JCO;
 import com.zalneno.adapter.ProcessException;
+import com.zalneno.adapter.sap.DefaultRFCServerEventImpl;
 import com.zalneno.adapter.sap.DefaultSAPAdapterImpl;
 import com.zalneno.adapter.sap.FunctionNotFoundException;
 import com.zalneno.jms.TextMessageImpl;
@@ -26,6 +27,7 @@ import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,6 +272,23 @@ class SapSwiftletTest {
             assertFalse(source.deliveryThread.isAlive());
             assertSame(sink.failure, errors.get(0));
             assertEquals("request", ((TextMessageImpl) pull("rules-source")).getText());
+        }
+
+        @Test
+        @Order(8)
+        void rfcSourceThrowsOnWhenItCannotHandAnEventOn() throws Exception {
+            SapRfcSource source = new SapRfcSource(swiftlet.sapBridge.sapAdapter);
+            try {
+                DefaultRFCServerEventImpl event = new DefaultRFCServerEventImpl(1, "STFC_CONNECTION", new Timestamp(0),
+                        new JCO.Function("STFC_CONNECTION", null, null, null));
+                assertThrows(ProcessException.class, () -> source.process(event));
+                RecordingSink sink = new RecordingSink();
+                sink.failure = new Exception("sink down");
+                source.setBridgeSink(sink);
+                assertSame(sink.failure, assertThrows(ProcessException.class, () -> source.process(event)).getCause());
+            } finally {
+                source.destroy();
+            }
         }
 
         @Test
