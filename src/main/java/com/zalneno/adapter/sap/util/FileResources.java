@@ -26,6 +26,7 @@ public class FileResources
 			if (is == null) return null;
 			bytes = new byte[is.available()];
 			is.read(bytes, 0, bytes.length);
+			is.close();
 		} catch (Throwable throwable)
 		{
 			throwable.printStackTrace();

@@ -184,6 +184,9 @@ class JComposerTest {
         assertEquals("Logon Status: Connected to localhost", logonBorder());
         assertFalse(text(logon, "textfieldUser").isEditable());
         assertTrue(tabs().isEnabledAt(1));
+        // a key released in a locked field leaves Connect off while the connection is live
+        onEdt(() -> ((R3LogonPanel) logon).keyReleased(null));
+        assertFalse(((AbstractButton) field(logon, "buttonConnect")).isEnabled());
 
         click(logon, "buttonDisconnect");
         assertTrue(messages().endsWith("Disconnected\n"));

@@ -331,8 +331,8 @@ public class ComposePanel implements ActionListener, KeyListener, MouseListener
         composer.printLine("Generating Code for " + bo.getName() + " ...");
         String locString = "\nGenerating code successful\n     Generated Java Files:\n";
         // The text returned by the factory follows the header line in the dialog.
-        locString = locString + bof.generateBusObject(bo, textfieldClassName.getText(), textfieldPackage.getText(), textfieldTargetDir.getText());
-        locString.replace(' ', '\n');
+        // The factory separates the file names by spaces; the dialog shows one name a line.
+        locString = locString + bof.generateBusObject(bo, textfieldClassName.getText(), textfieldPackage.getText(), textfieldTargetDir.getText()).replace(' ', '\n');
         JOptionPane.showMessageDialog(null, locString, "SAP Adapter", JOptionPane.INFORMATION_MESSAGE);
         composer.printLine("Generating Code for " + bo.getName() + " successful");
 
@@ -437,12 +437,14 @@ public class ComposePanel implements ActionListener, KeyListener, MouseListener
   }
 
   /**
-   * A click on the table re-evaluates Compose from class name, package and selection.
+   * A click on the table re-evaluates Compose from class name, package, target directory and
+   * selection.
    */
   public void mouseClicked(MouseEvent me)
   {
     if( ( textfieldClassName.getText().length() > 0) &&
         ( textfieldPackage.getText().length() > 0) &&
+        ( textfieldTargetDir.getText().length() > 0) &&
         ( tableView.getSelectedRow() != -1)
     )
     {
@@ -487,6 +489,7 @@ public class ComposePanel implements ActionListener, KeyListener, MouseListener
 
   public void setPackage(String pack)
   {
+    textfieldPackage.setText(pack);
     this.pack = pack;
   }
 

@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -314,8 +315,15 @@ public class R3LogonPanel implements ActionListener,KeyListener,Serializable{
     completePanel.setMinimumSize(composer.getDimensionTabPanels());
     completePanel.setMaximumSize(composer.getDimensionTabPanels());
     completePanel.setPreferredSize(composer.getDimensionTabPanels());
+    // Maximizing restores this size.
+    setSize(composer.getDimensionTabPanels().height,composer.getDimensionTabPanels().width);
     completePanel.add(textGridbagPanel,BorderLayout.CENTER);
     completePanel.add(textareaCopyright,BorderLayout.SOUTH);
+    // The minimize and maximize buttons sit above the form, which they fold away and show again.
+    JPanel sizePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    sizePanel.add(buttonMinimize);
+    sizePanel.add(buttonMaximize);
+    completePanel.add(sizePanel,BorderLayout.NORTH);
 
     // Runs the field check once with a synthetic event so that Connect starts disabled while any
     // required field is empty. It must stay after all fields and buttons are built.
@@ -460,11 +468,12 @@ public boolean isConnected(){
 
 public void keyPressed(KeyEvent keyEvent){};
 /**
- * Connect is enabled exactly when hostname, system number, client, user, password and language are
- * all non-empty. The three message server fields are not checked.
+ * Connect is enabled exactly when no connection is live and hostname, system number, client, user,
+ * password and language are all non-empty. The three message server fields are not checked.
  */
 public void keyReleased(KeyEvent keyEvent){
-  if (textfieldHostname.getText().length() > 0 &&
+  if (!isConnected() &&
+            textfieldHostname.getText().length() > 0 &&
             textfieldSystemnumber.getText().length() > 0 &&
             textfieldClient.getText().length() > 0 &&
             textfieldUser.getText().length() > 0 &&
@@ -485,8 +494,8 @@ public static void main(String[] args){
 }
 
 /**
- * Width is always widthMaximized, and both values stay 0 until setSize is called. Minimized height
- * is the icon height plus 30, so a 16 pixel icon gives 46.
+ * Width is always widthMaximized; both values start at the composer's tab size, and setSize
+ * changes them. Minimized height is the icon height plus 30, so a 16 pixel icon gives 46.
  */
 public void recalculateSizes(boolean maximized){
   if (maximized)
