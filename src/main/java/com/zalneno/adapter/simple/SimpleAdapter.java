@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.Message;
 import javax.jms.TextMessage;
@@ -32,7 +33,8 @@ public class SimpleAdapter implements ResourceAdapter
 	public SimpleAdapter(String s)
 	{
 		name = s;
-		listeners = new ArrayList();
+		// The timer thread walks the listeners while others are registered or removed.
+		listeners = new CopyOnWriteArrayList();
 	}
 
 	public boolean isConnected()

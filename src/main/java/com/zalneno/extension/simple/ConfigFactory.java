@@ -27,26 +27,29 @@ public class ConfigFactory {
 					: class$java$lang$String);
 			property.setDisplayName("名称");
 			property.setDescription("适配器名称");
+			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 			property = new Property("sendqueue");
 			property.setType(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String"))
 					: class$java$lang$String);
 			property.setDisplayName("发送队列");
 			property.setDescription("发送队列的队列名称");
+			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 			property = new Property("receivequeue");
 			property.setType(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String"))
 					: class$java$lang$String);
 			property.setDisplayName("接收队列");
 			property.setDescription("接收队列的队列名称");
+			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 			property = new Property("period");
 			property.setType(class$java$lang$Long == null ? (class$java$lang$Long = class$("java.lang.Long"))
 					: class$java$lang$Long);
 			property.setDisplayName("发送消息间隔");
 			property.setDescription("定时器发送消息的时间间隔");
-			// Only the period needs a restart, since it is passed to the adapter's connect once,
-			// at startup.
+			// Every property needs a restart, since startup reads each once: the name and the
+			// queues build the adapter and its wiring, and the period goes to the adapter's connect.
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 		}catch(Exception e){

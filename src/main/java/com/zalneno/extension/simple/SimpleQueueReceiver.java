@@ -12,8 +12,8 @@ public class SimpleQueueReceiver {
 	com.zalneno.swiftlet.queue.QueueManager queuemanager;
 	SimpleAdapter simpleAdapter;
 	String queue;
-	QueueReceiver receiver;
-	boolean started;
+	volatile QueueReceiver receiver;
+	volatile boolean started;
 
 	public SimpleQueueReceiver(String queue) {
 		this.queue = queue;
@@ -24,15 +24,14 @@ public class SimpleQueueReceiver {
 	}
 
 	/**
-	 * If creating the receiver fails, started stays false and the polling thread ends after its
-	 * first 500 ms sleep.
+	 * If creating the receiver fails, the polling thread creates it on a later pass.
 	 */
 	public void startup(Configuration config) {
+		started = true;
 		try {
 			queuemanager = (com.zalneno.swiftlet.queue.QueueManager) SwiftletManager
 					.getInstance().getSwiftlet("sys$queuemanager");
 			receiver = queuemanager.createQueueReceiver(queue, null, null);
-			started = true;
 		} catch (Exception ex1) {
 			ex1.printStackTrace();
 		}
@@ -47,10 +46,13 @@ public class SimpleQueueReceiver {
 							break;
 
 						// When no receiver exists, one is created and reading waits for the next
-						// pass, 500 ms later.
+						// pass, 500 ms later. None is created once shutdown has begun.
 						if (receiver == null) {
-							receiver = queuemanager.createQueueReceiver(queue,
-									null, null);
+							synchronized (SimpleQueueReceiver.this) {
+								if (started)
+									receiver = queuemanager.createQueueReceiver(queue,
+											null, null);
+							}
 							continue;
 						}
 
@@ -80,7 +82,7 @@ public class SimpleQueueReceiver {
 	/**
 	 * Clearing started makes the polling thread exit when it next wakes, within 500 ms.
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		started = false;
 		queue = null;
 		simpleAdapter = null;

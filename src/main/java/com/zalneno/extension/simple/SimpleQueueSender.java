@@ -28,12 +28,15 @@ public class SimpleQueueSender implements Listener {
 		this.queue=new QueueImpl(queuename);
 	}
 
+	/**
+	 * If creating the sender fails, onMessage creates it for the next message.
+	 */
 	public void startup(Configuration config) {
+		started = true;
 		try {
 			queuemanager = (com.zalneno.swiftlet.queue.QueueManager) SwiftletManager
 					.getInstance().getSwiftlet("sys$queuemanager");
 			sender = queuemanager.createQueueSender(queuename, null);
-			started = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,7 +44,7 @@ public class SimpleQueueSender implements Listener {
 
 	@Override
 	public void onMessage(Message msg) {
-		// Messages arriving before a successful startup or after shutdown are dropped.
+		// Messages arriving before startup or after shutdown are dropped.
 		if (!started) {
 			return;
 		}

@@ -14,11 +14,17 @@ import com.zalneno.swiftlet.Router;
 import com.zalneno.swiftlet.SwiftletManager;
 import com.zalneno.swiftlet.queue.QueueManager;
 import com.zalneno.swiftlet.queue.QueuePushTransaction;
+import com.zalneno.swiftlet.queue.QueueReceiver;
+import com.zalneno.swiftlet.queue.QueueSender;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -187,5 +193,50 @@ class SimpleSwiftletTest {
         receiver.shutdown();
         Thread.sleep(700);
         assertEquals("keep me", ((TextMessageImpl) pull("failing")).getText());
+    }
+
+    @Test
+    void senderAndReceiverRefusedAtStartupAreCreatedLater() throws Exception {
+        Set<String> refuse = new HashSet<>(List.of("sender late-out", "receiver late-in"));
+        QueueManager refusing = new QueueManager(System.out) {
+            public QueueSender createQueueSender(String queue, Object login) {
+                if (refuse.remove("sender " + queue))
+                    throw new IllegalStateException("no queue " + queue);
+                return super.createQueueSender(queue, login);
+            }
+
+            public QueueReceiver createQueueReceiver(String queue, Object login, Object selector) {
+                if (refuse.remove("receiver " + queue))
+                    throw new IllegalStateException("no queue " + queue);
+                return super.createQueueReceiver(queue, login, selector);
+            }
+        };
+        Field field = SwiftletManager.class.getDeclaredField("swiftlets");
+        field.setAccessible(true);
+        Map swiftlets = (Map) field.get(SwiftletManager.getInstance());
+        Object original = swiftlets.put("sys$queuemanager", refusing);
+        SimpleAdapter adapter = new SimpleAdapter("E");
+        SimpleQueueReceiver receiver = new SimpleQueueReceiver("late-in");
+        try {
+            SimpleQueueSender sender = new SimpleQueueSender("late-out");
+            sender.startup(null);
+            sender.onMessage(text("sent late"));
+            assertEquals("sent late", ((TextMessageImpl) pull("late-out")).getText());
+            sender.shutdown();
+
+            adapter.connect(60000);
+            receiver.setAdapter(adapter);
+            receiver.startup(null);
+            QueuePushTransaction tx = refusing.createQueueSender("late-in", null).createTransaction();
+            tx.putMessage(text("received late"));
+            tx.commit();
+            for (int i = 0; i < 30 && !console().contains("收到消息: received late"); i++)
+                Thread.sleep(100);
+            assertTrue(console().contains("收到消息: received late"), console());
+        } finally {
+            receiver.shutdown();
+            adapter.disconnect();
+            swiftlets.put("sys$queuemanager", original);
+        }
     }
 }
