@@ -3,7 +3,6 @@ package com.zalneno.adapter.simple;
 import com.zalneno.adapter.ResourceAdapter;
 import com.zalneno.jms.TextMessageImpl;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
