@@ -31,13 +31,10 @@ public class ConfigFactory
 			}
 			configuration = new Configuration(meta);
 			// The leading slash resolves the image from the classpath root rather than from this
-			// package. The Class object is looked up only once and then cached.
-			configuration.setImageArray(SwiftUtilities.loadImageAsBytes((configFactoryClass == null ? (configFactoryClass = classForName("com.zalneno.extension.sapadapter.ConfigFactory"))
-					: configFactoryClass).getResourceAsStream("/com/zalneno/extension/sapadapter/images/sapadaptersl.gif")));
+			// package.
+			configuration.setImageArray(SwiftUtilities.loadImageAsBytes(ConfigFactory.class.getResourceAsStream("/com/zalneno/extension/sapadapter/images/sapadaptersl.gif")));
 			Property property = new Property("sap-servername");
-			// Each type Class is resolved through classForName on first use, cached in its static
-			// field, and reused by every later property.
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);				       
+			property.setType(String.class);				       
 			property.setDisplayName("SAP主机名");		
 			property.setDescription("SAP主机名或IP地址");
 			property.setRebootRequired(true);
@@ -47,14 +44,14 @@ public class ConfigFactory
 			// sap-sysnumber, sap-clientid, sap-username, sap-password, sap-gatewayservice,
 			// clientid and durablename get no default value.
 			property = new Property("sap-sysnumber");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP系统号");
 			property.setDescription("System Number");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-clientid");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP客户ID号");
 			property.setDescription("SAP客户ID号");
 			property.setRebootRequired(true);
@@ -63,7 +60,7 @@ public class ConfigFactory
 			// This property is typed Integer, so its default of 10 and minimum of 2 must be
 			// Integer objects too.
 			property = new Property("sap-maxclient");
-			property.setType(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+			property.setType(Integer.class);
 			property.setDisplayName("SAP最大连接数");
 			property.setDescription("SAP最大连接数");
 			property.setDefaultValue(new Integer(10));
@@ -72,14 +69,14 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-username");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP用户名");
 			property.setDescription("SAP用户名");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-password");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP密码");
 			property.setDescription("SAP密码");
 			property.setRebootRequired(true);
@@ -88,7 +85,7 @@ public class ConfigFactory
 			// The unit is seconds, per its display name. The default of 900 is 15 minutes and the
 			// minimum of 60 is one minute. Both are Long to match the Long type.
 			property = new Property("sap-retryinterval");
-			property.setType(longClass == null ? (longClass = classForName("java.lang.Long")) : longClass);
+			property.setType(Long.class);
 			property.setDisplayName("SAP重连间隔（秒）");
 			property.setDescription("SAP每次重连的间隔时间（秒）");
 			property.setDefaultValue(new Long(900L));
@@ -97,7 +94,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-language");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP语言");
 			property.setDescription("SAP语言");
 			// new String gives a distinct instance that is equal in content to the literal.
@@ -106,7 +103,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-gatewayhost");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP网关主机名");
 			property.setDescription("SAP网关主机名或网关IP地址");
 			property.setDefaultValue(new String("localhost"));
@@ -114,14 +111,14 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-gatewayservice");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP网关服务名");
 			property.setDescription("SAP网关服务名");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("sap-programid");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("SAP应用ID");
 			property.setDescription("SAP应用ID");
 			property.setDefaultValue(new String("SmartWare"));
@@ -129,7 +126,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-cnt-src");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端目的名");
 			property.setDescription("RFC客户端目的名");
 			property.setDefaultValue(new String("sapdata"));
@@ -137,7 +134,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-cnt-src-type");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端目的类型");
 			property.setDescription("RFC客户端目的类型");
 			// Limits the value to queue or topic. This property sets no default.
@@ -150,7 +147,7 @@ public class ConfigFactory
 
 			// Boolean type, defaulting to true.
 			property = new Property("rec-msg-durable");
-			property.setType(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass);
+			property.setType(Boolean.class);
 			property.setDisplayName("返回消息持久化");
 			property.setDescription("返回的消息是否持久化");
 			property.setDefaultValue(new Boolean(true));
@@ -160,21 +157,21 @@ public class ConfigFactory
 			// The description ties this and durablename to a durable topic subscription on the RFC
 			// client destination.
 			property = new Property("clientid");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端目的主题客户ID号");
 			property.setDescription("RFC客户端目的主题持久化订阅的客户ID号");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("durablename");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端目的主题持久订阅者名称");
 			property.setDescription("RFC客户端目的主题持久订阅者名称");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-cnt-rec");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端接收方名");
 			property.setDescription("RFC客户端接收方名");
 			property.setDefaultValue(new String("sapreceiver"));
@@ -182,7 +179,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-cnt-rec-type");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端接收方类型");
 			property.setDescription("RFC客户端接收方类型");
 			// Each type property gets its own list, so no two properties share a list instance.
@@ -194,7 +191,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-cnt-err-rec");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端错误消息接收方名");
 			property.setDescription("RFC客户端错误消息接收方名");
 			property.setDefaultValue(new String("saperrreceiver"));
@@ -202,7 +199,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-cnt-err-rec-type");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC客户端错误消息接收方类型");
 			property.setDescription("RFC客户端错误消息接收方类型");
 			arraylist = new java.util.ArrayList();
@@ -213,7 +210,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-svr-rec");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC服务器事件接收方名");
 			property.setDescription("RFC服务器事件接收方名");
 			property.setDefaultValue(new String("sapsvrreceiver"));
@@ -221,7 +218,7 @@ public class ConfigFactory
 			configuration.addProperty(property.getName(), property);
 
 			property = new Property("rfc-svr-rec-type");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("RFC服务器事件接收方类型");
 			property.setDescription("RFC服务器事件接收方类型");
 			arraylist = new java.util.ArrayList();
@@ -234,7 +231,7 @@ public class ConfigFactory
 			// The only read-only property here, and the only one not marked
 			// setRebootRequired(true). It has no default.
 			property = new Property("last-conn-time");
-			property.setType(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+			property.setType(String.class);
 			property.setDisplayName("上次连接时间");
 			property.setDescription("上次连接时间");
 			property.setReadOnly(true);
@@ -247,33 +244,5 @@ public class ConfigFactory
 	}
 
 	static MetaData meta = null;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // NoClassDefFoundError is an Error, not an Exception. It therefore escapes the catch
-            // in createTemplate and reaches the caller.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-	// 按需加载并缓存的Class对象
-	static Class configFactoryClass;
-
-	static Class stringClass;
-
-	static Class integerClass;
-
-	static Class longClass;
-
-	static Class booleanClass;
 
 }

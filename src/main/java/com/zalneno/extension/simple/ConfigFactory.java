@@ -9,13 +9,6 @@ import com.zalneno.mgmt.Property;
  * reads back.
  */
 public class ConfigFactory {
-	/**
-	 * Lazily filled Class caches for the property types; null means the type has not been looked
-	 * up yet.
-	 */
-	static Class class$java$lang$String;
-	static Class class$java$lang$Long;
-
 	public static Configuration createTemplate() {
 		Configuration configuration=null;
 		try{
@@ -23,29 +16,25 @@ public class ConfigFactory {
 					"Example Vendor Inc.", "2.0.0", "SimpleAdapter 插件");
 			configuration = new Configuration(metadata);
 			Property property = new Property("adaptername");
-			property.setType(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String"))
-					: class$java$lang$String);
+			property.setType(String.class);
 			property.setDisplayName("名称");
 			property.setDescription("适配器名称");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 			property = new Property("sendqueue");
-			property.setType(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String"))
-					: class$java$lang$String);
+			property.setType(String.class);
 			property.setDisplayName("发送队列");
 			property.setDescription("发送队列的队列名称");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 			property = new Property("receivequeue");
-			property.setType(class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String"))
-					: class$java$lang$String);
+			property.setType(String.class);
 			property.setDisplayName("接收队列");
 			property.setDescription("接收队列的队列名称");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 			property = new Property("period");
-			property.setType(class$java$lang$Long == null ? (class$java$lang$Long = class$("java.lang.Long"))
-					: class$java$lang$Long);
+			property.setType(Long.class);
 			property.setDisplayName("发送消息间隔");
 			property.setDescription("定时器发送消息的时间间隔");
 			// Every property needs a restart, since startup reads each once: the name and the
@@ -58,16 +47,4 @@ public class ConfigFactory {
 		return configuration;
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error so the type lookups above
-	 * need no handler.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex
-					.getMessage());
-		}
-	}
 }
