@@ -53,7 +53,7 @@ public class DefaultSAPAdapterImpl
 
 		// Waits 5 seconds after start before marking the adapter connected; an interrupt is
 		// printed and the adapter is still marked connected.
-		try{Thread.currentThread().sleep(5000);}catch(InterruptedException e){e.printStackTrace(System.err);}
+		try{Thread.sleep(5000);}catch(InterruptedException e){e.printStackTrace(System.err);}
 		isConnected = true;
 	}
 	

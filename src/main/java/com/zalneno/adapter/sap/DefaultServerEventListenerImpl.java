@@ -14,7 +14,7 @@ public class DefaultServerEventListenerImpl
 	{
 		ArrayList functions = new ArrayList();
 			
-		functions.add(new String("*"));
+		functions.add("*");
 		
 		return functions;
 	}

@@ -29,7 +29,6 @@ public class GenerateClientFile
 			// Generated sources compile as GBK on the JVM's own classpath, so they can reference
 			// the adapter classes.
 			compiler.setEncoding("GBK");
-			String cpStr = System.getProperty("path.separator");
 			compiler.setClasspath(System.getProperty("java.class.path"));
 			compiler.setMsgOutput(System.out);
 		}

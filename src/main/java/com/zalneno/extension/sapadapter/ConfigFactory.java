@@ -97,8 +97,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("SAP语言");
 			property.setDescription("SAP语言");
-			// new String gives a distinct instance that is equal in content to the literal.
-			property.setDefaultValue(new String("zh"));
+			property.setDefaultValue("zh");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -106,7 +105,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("SAP网关主机名");
 			property.setDescription("SAP网关主机名或网关IP地址");
-			property.setDefaultValue(new String("localhost"));
+			property.setDefaultValue("localhost");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -121,7 +120,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("SAP应用ID");
 			property.setDescription("SAP应用ID");
-			property.setDefaultValue(new String("SmartWare"));
+			property.setDefaultValue("SmartWare");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -129,7 +128,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("RFC客户端目的名");
 			property.setDescription("RFC客户端目的名");
-			property.setDefaultValue(new String("sapdata"));
+			property.setDefaultValue("sapdata");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -138,10 +137,10 @@ public class ConfigFactory
 			property.setDisplayName("RFC客户端目的类型");
 			property.setDescription("RFC客户端目的类型");
 			// Limits the value to queue or topic. This property sets no default.
-			java.util.ArrayList arraylist = new java.util.ArrayList();
-			arraylist.add("queue");
-			arraylist.add("topic");
-			property.setPossibleValues(arraylist);
+			ArrayList possibleValues = new ArrayList();
+			possibleValues.add("queue");
+			possibleValues.add("topic");
+			property.setPossibleValues(possibleValues);
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -174,7 +173,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("RFC客户端接收方名");
 			property.setDescription("RFC客户端接收方名");
-			property.setDefaultValue(new String("sapreceiver"));
+			property.setDefaultValue("sapreceiver");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -183,10 +182,10 @@ public class ConfigFactory
 			property.setDisplayName("RFC客户端接收方类型");
 			property.setDescription("RFC客户端接收方类型");
 			// Each type property gets its own list, so no two properties share a list instance.
-			arraylist = new java.util.ArrayList();
-			arraylist.add("queue");
-			arraylist.add("topic");
-			property.setPossibleValues(arraylist);
+			possibleValues = new ArrayList();
+			possibleValues.add("queue");
+			possibleValues.add("topic");
+			property.setPossibleValues(possibleValues);
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -194,7 +193,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("RFC客户端错误消息接收方名");
 			property.setDescription("RFC客户端错误消息接收方名");
-			property.setDefaultValue(new String("saperrreceiver"));
+			property.setDefaultValue("saperrreceiver");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -202,10 +201,10 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("RFC客户端错误消息接收方类型");
 			property.setDescription("RFC客户端错误消息接收方类型");
-			arraylist = new java.util.ArrayList();
-			arraylist.add("queue");
-			arraylist.add("topic");
-			property.setPossibleValues(arraylist);
+			possibleValues = new ArrayList();
+			possibleValues.add("queue");
+			possibleValues.add("topic");
+			property.setPossibleValues(possibleValues);
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -213,7 +212,7 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("RFC服务器事件接收方名");
 			property.setDescription("RFC服务器事件接收方名");
-			property.setDefaultValue(new String("sapsvrreceiver"));
+			property.setDefaultValue("sapsvrreceiver");
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 
@@ -221,10 +220,10 @@ public class ConfigFactory
 			property.setType(String.class);
 			property.setDisplayName("RFC服务器事件接收方类型");
 			property.setDescription("RFC服务器事件接收方类型");
-			arraylist = new java.util.ArrayList();
-			arraylist.add("queue");
-			arraylist.add("topic");
-			property.setPossibleValues(arraylist);
+			possibleValues = new ArrayList();
+			possibleValues.add("queue");
+			possibleValues.add("topic");
+			property.setPossibleValues(possibleValues);
 			property.setRebootRequired(true);
 			configuration.addProperty(property.getName(), property);
 

@@ -164,7 +164,7 @@ public class SapBridge implements TimerListener, ErrorListener {
 
 		if (traceSpace.enabled)
 			traceSpace.trace(tracePrefix, " 创建 sap adapter ("
-					+ (String) conf.getProperty(SapSwiftlet.SAP_SERVERNAME)
+					+ conf.getProperty(SapSwiftlet.SAP_SERVERNAME)
 							.getValue() + ")");
 
 		sapAdapter = new DefaultSAPAdapterImpl();
@@ -213,7 +213,7 @@ public class SapBridge implements TimerListener, ErrorListener {
 			}
 			logSwiftlet.logError(tracePrefix, "连接Sap发生错误：" + e.toString());
 			try {
-				property.setValue(new String("连接错误：" + new Date().toString()));
+				property.setValue("连接错误：" + new Date().toString());
 			} catch (Exception ee) {
 				ee.printStackTrace(System.err);
 			}

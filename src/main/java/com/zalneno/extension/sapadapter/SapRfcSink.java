@@ -137,7 +137,7 @@ public class SapRfcSink implements BridgeSink {
 	 * Forwards the original request message, not a new one.
 	 */
 	private void forwardErrorMsg(TextMessage errorMsg) throws Exception {
-		errorSink.putMessage((Message) errorMsg);
+		errorSink.putMessage(errorMsg);
 		errorSink.commit();
 	}
 }

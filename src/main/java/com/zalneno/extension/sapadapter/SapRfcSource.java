@@ -45,7 +45,7 @@ public class SapRfcSource implements ServerEventListener, BridgeSource {
 	 */
 	public ArrayList getHandleFunctions() {
 		ArrayList functions = new ArrayList();
-		functions.add(new String("*"));
+		functions.add("*");
 		return functions;
 	}
 

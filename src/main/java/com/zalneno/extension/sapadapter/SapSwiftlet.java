@@ -82,7 +82,7 @@ public class SapSwiftlet extends Swiftlet {
 	 * Unlike isSapConnected, this does not check for a missing bridge; before startup it throws
 	 * NullPointerException, and it returns null when no adapter exists.
 	 */
-	public com.zalneno.adapter.sap.SAPAdapter getSapAdapter() {
+	public SAPAdapter getSapAdapter() {
 		return this.sapBridge.getSapAdapter();
 	}
 

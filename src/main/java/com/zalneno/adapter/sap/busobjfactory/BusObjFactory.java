@@ -74,8 +74,7 @@ public class BusObjFactory {
      * it alike to call each other.
      */
     private String convertFirstCharToUpper(String str){
-    	String strName = new StringBuffer().append(str.toUpperCase().substring(0,1)).append(str.toLowerCase().substring(1,str.length())).toString();
-    	return strName;
+    	return new StringBuffer().append(str.toUpperCase().substring(0,1)).append(str.toLowerCase().substring(1,str.length())).toString();
     }
 
     /**
@@ -84,12 +83,8 @@ public class BusObjFactory {
      * found" with the cause's message.
      */
     public synchronized JCO.Function createFunction(String fName) throws BusObjectFactoryException {
-        JCO.Function function;
-
         try {
-            function = getRepository().getFunctionTemplate(fName.toUpperCase()).getFunction();
-
-            return function;
+            return getRepository().getFunctionTemplate(fName.toUpperCase()).getFunction();
         } catch (Exception ex) {
             throw new BusObjectFactoryException(new StringBuffer().append("RFC Function not found: ").append(fName).append(" - ").append(ex.getMessage()).toString());
         }
@@ -566,7 +561,7 @@ public class BusObjFactory {
             throw new BusObjectFactoryException(ioe);
         }
 
-        generateFileList.add(new String(new StringBuffer().append(className).append(".java").toString()));
+        generateFileList.add(new StringBuffer().append(className).append(".java").toString());
     }
 
     /**
@@ -955,7 +950,7 @@ public class BusObjFactory {
             throw new BusObjectFactoryException(ioe);
         }
 
-        generateFileList.add(new String(new StringBuffer().append(className).append(".java").toString()));
+        generateFileList.add(new StringBuffer().append(className).append(".java").toString());
     }
 
     /**
@@ -1096,7 +1091,7 @@ public class BusObjFactory {
             throw new BusObjectFactoryException(ioe);
         }
 
-        generateFileList.add(new String(new StringBuffer().append(str.getTableName()).append("Structure.java").toString()));
+        generateFileList.add(new StringBuffer().append(str.getTableName()).append("Structure.java").toString());
     }
 
     /**
@@ -1315,7 +1310,7 @@ public class BusObjFactory {
             throw new BusObjectFactoryException(ioe);
         }
 
-        generateFileList.add(new String(new StringBuffer().append(str.getTableName()).append("Table.java").toString()));
+        generateFileList.add(new StringBuffer().append(str.getTableName()).append("Table.java").toString());
     }
 
     public BusObjectCollection getBusObjectCollection() {

@@ -42,7 +42,7 @@ public final class BusObject {
 	 */
 	public void addException(String name, String description){
 		BusObjectException boex = new BusObjectException(name.toUpperCase(), description);
-		exceptionsCollection.put(new String(name.toUpperCase()), boex);
+		exceptionsCollection.put(name.toUpperCase(), boex);
 	}
 	
 	/**

@@ -27,7 +27,7 @@ public final class BusObjectCollection{
 	public synchronized boolean add(Object obj, String key){
 		if(keys.containsKey(key)) return(false);
 		objects.add(obj);
-		keys.put(new String(key), new Integer(objects.size()-1));
+		keys.put(key, new Integer(objects.size()-1));
 		return(true);
 	}
 	

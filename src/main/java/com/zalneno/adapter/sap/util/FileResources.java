@@ -18,11 +18,10 @@ public class FileResources
 	 */
 	public ImageIcon getIcon(String name)
 	{
-		byte bytes[] = (byte[]) null;
+		byte bytes[] = null;
 		try
 		{
-			InputStream is = null;
-			is = getClass().getClassLoader().getResourceAsStream(resourcepath + name);
+			InputStream is = getClass().getClassLoader().getResourceAsStream(resourcepath + name);
 			if (is == null) return null;
 			bytes = new byte[is.available()];
 			is.read(bytes, 0, bytes.length);

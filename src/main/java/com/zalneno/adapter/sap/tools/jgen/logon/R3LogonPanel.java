@@ -64,8 +64,6 @@ public class R3LogonPanel implements ActionListener,KeyListener,Serializable{
   public R3LogonPanel(JComposer composer){
     this.composer = composer;
 
-    StringBuffer stringBuffer = null;
-
     labelClient = new JLabel("Client:");
     labelUser = new JLabel("User:");
     labelPassword = new JLabel("Password:");
@@ -76,7 +74,7 @@ public class R3LogonPanel implements ActionListener,KeyListener,Serializable{
     labelSystemname = new JLabel("Systemname:");
     labelGroupname = new JLabel("Groupname:");
 
-    stringBuffer = new StringBuffer();
+    StringBuffer stringBuffer = new StringBuffer();
     stringBuffer.append("SAP Adapter Version 1.0");
     stringBuffer.append("; ");
     stringBuffer.append("Copyright  (c)  2002, Example Corp.");
@@ -390,7 +388,7 @@ public void actionPerformed(ActionEvent e){
   }
   // This is a separate if, not part of the chain above. Enter in any text field moves focus to
   // Connect, but only once all six required fields are non-empty.
-  if (e.getActionCommand().toString().startsWith("textfield")){
+  if (e.getActionCommand().startsWith("textfield")){
     if (textfieldHostname.getText().length() > 0 &&
               textfieldSystemnumber.getText().length() > 0 &&
               textfieldClient.getText().length() > 0 &&
