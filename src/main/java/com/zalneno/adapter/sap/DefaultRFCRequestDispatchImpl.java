@@ -6,7 +6,7 @@ import com.zalneno.util.xml.XMLValue;
 import com.sap.mw.jco.JCO;
 
 //--------------------------------------------------------------------------
-// SAP RFC Request Dispatch base on Singleton Patting
+// SAP RFC Request Dispatch base on Singleton Pattern
 //--------------------------------------------------------------------------
 public class DefaultRFCRequestDispatchImpl
 	implements RFCRequestDispatch

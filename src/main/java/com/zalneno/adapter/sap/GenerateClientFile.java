@@ -12,7 +12,7 @@ public class GenerateClientFile
 {
 	private static BusObjFactory busobjFactory;
 	private static JCO.Client  client;
-	private static GenerateClientFile genertor;
+	private static GenerateClientFile generator;
 	private static JavaCompiler compiler;
 	
 	/**
@@ -44,10 +44,10 @@ public class GenerateClientFile
 	 */
 	public static GenerateClientFile getInstance(JCO.Client client)
 	{
-		if(genertor == null)
-		genertor = new GenerateClientFile(client);
+		if(generator == null)
+		generator = new GenerateClientFile(client);
 		
-		return genertor;
+		return generator;
 	}
 	
 	/**

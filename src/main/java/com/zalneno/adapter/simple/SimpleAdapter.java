@@ -9,6 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.jms.DeliveryMode;
 import javax.jms.Message;
 import javax.jms.TextMessage;
 
@@ -29,9 +30,9 @@ public class SimpleAdapter implements ResourceAdapter
 	 */
 	static long id = 0L;
 
-	public SimpleAdapter(String s)
+	public SimpleAdapter(String name)
 	{
-		name = s;
+		this.name = name;
 		// The timer thread walks the listeners while others are registered or removed.
 		listeners = new CopyOnWriteArrayList();
 	}
@@ -58,8 +59,7 @@ public class SimpleAdapter implements ResourceAdapter
 					try
 					{
 						TextMessage textmessage = new TextMessageImpl();
-						// 1 is the JMS non-persistent delivery mode.
-						textmessage.setJMSDeliveryMode(1);
+						textmessage.setJMSDeliveryMode(DeliveryMode.NON_PERSISTENT);
 						long thisid = 0;
 						synchronized (SimpleAdapter.class)
 						{

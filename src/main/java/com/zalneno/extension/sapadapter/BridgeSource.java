@@ -10,10 +10,10 @@ interface BridgeSource
 	void startDelivery() throws Exception;
 
 	// 设置Sink连接对象。
-	void setBridgeSink(BridgeSink bridgesink);
+	void setBridgeSink(BridgeSink bridgeSink);
 
 	// 设置错误监听对象。
-	void setErrorListener(ErrorListener errorlistener);
+	void setErrorListener(ErrorListener errorListener);
 
 	// 释放对象
 	void destroy();

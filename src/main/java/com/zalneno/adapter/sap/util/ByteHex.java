@@ -9,7 +9,7 @@ public final class ByteHex {
 	 * gives {10, -1}.
 	 */
 	public static byte[] convert(String text) throws IllegalArgumentException {
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		for (int i = 0; i < text.length(); i += 2) {
 			char c1 = text.charAt(i);
 			if ((i + 1) >= text.length()) {
@@ -37,9 +37,9 @@ public final class ByteHex {
 			} else {
 				throw new IllegalArgumentException();
 			}
-			bytearrayoutputstream.write(bh);
+			bytes.write(bh);
 		}
-		return bytearrayoutputstream.toByteArray();
+		return bytes.toByteArray();
 	}
 
 	public static String convert(byte[] bytetext) throws IllegalArgumentException {
